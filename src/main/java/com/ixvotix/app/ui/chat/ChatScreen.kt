@@ -68,18 +68,20 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.ixvotix.app.data.DeviceIdStore
+import com.ixvotix.app.ui.components.AdSlot
 import com.ixvotix.app.ui.components.BrandMark
+import com.ixvotix.app.ui.components.TypingIndicator
 import com.ixvotix.app.ui.components.sharePlainText
-import com.ixvotix.app.ui.theme.bgChat
-import com.ixvotix.app.ui.theme.borderSubtle
-import com.ixvotix.app.ui.theme.brand
-import com.ixvotix.app.ui.theme.disabledBg
-import com.ixvotix.app.ui.theme.errorRed
-import com.ixvotix.app.ui.theme.fadedSecondary
-import com.ixvotix.app.ui.theme.inputShape
-import com.ixvotix.app.ui.theme.makemeWhite
-import com.ixvotix.app.ui.theme.textPrimary
-import com.ixvotix.app.ui.theme.textSecondary
+import com.ixvotix.app.ui.theme.BgChat
+import com.ixvotix.app.ui.theme.BorderSubtle
+import com.ixvotix.app.ui.theme.Brand
+import com.ixvotix.app.ui.theme.DisabledBg
+import com.ixvotix.app.ui.theme.ErrorRed
+import com.ixvotix.app.ui.theme.FadedSecondary
+import com.ixvotix.app.ui.theme.InputShape
+import com.ixvotix.app.ui.theme.MakemeWhite
+import com.ixvotix.app.ui.theme.TextPrimary
+import com.ixvotix.app.ui.theme.TextSecondary
 import kotlinx.coroutines.delay
 
 /**
@@ -169,7 +171,7 @@ fun ChatScreen(
             TopAppBar(
                 title = {
                     Text(
-                        text = botName,
+                        text = state.botName.ifBlank { botName },
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
                         fontWeight = FontWeight.SemiBold,
@@ -235,7 +237,7 @@ fun ChatScreen(
                 onSend = { vm.send() },
             )
         },
-        containerColor = bgChat,
+        containerColor = BgChat,
     ) { pad ->
         Column(
             Modifier
@@ -246,9 +248,9 @@ fun ChatScreen(
                 text = "이 봇은 AI가 말투를 재현한 것이며, 실존 인물이 대화하는 것이 아닙니다.",
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(makemeWhite)
+                    .background(MakemeWhite)
                     .padding(horizontal = 16.dp, vertical = 8.dp),
-                color = textSecondary,
+                color = TextSecondary,
                 fontSize = 12.sp,
                 lineHeight = 16.sp,
             )
@@ -260,7 +262,7 @@ fun ChatScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp, vertical = 6.dp),
-                    color = textPrimary,
+                    color = TextPrimary,
                     fontSize = 13.sp,
                 )
             }
@@ -270,7 +272,7 @@ fun ChatScreen(
                         .fillMaxWidth()
                         .padding(horizontal = 12.dp, vertical = 8.dp),
                     shape = RoundedCornerShape(10.dp),
-                    colors = CardDefaults.cardColors(containerColor = errorRed),
+                    colors = CardDefaults.cardColors(containerColor = ErrorRed),
                 ) {
                     val errText = state.error ?: ""
                     Row(
@@ -280,12 +282,12 @@ fun ChatScreen(
                         Text(
                             text = errText,
                             modifier = Modifier.weight(1f),
-                            color = makemeWhite,
+                            color = MakemeWhite,
                             fontSize = 13.sp,
                             lineHeight = 18.sp,
                         )
                         IconButton(onClick = { vm.dismissError() }) {
-                            Text("✕", color = makemeWhite, fontSize = 14.sp)
+                            Text("✕", color = MakemeWhite, fontSize = 14.sp)
                         }
                     }
                 }
@@ -324,7 +326,7 @@ fun ChatScreen(
                         // message and before the next date header.
                         if (state.adAfterIndices.contains(index)) {
                             item(key = "ad-$index") {
-                                BannerAdView(adUnitId = AdUnitIds.CHAT_BANNER, modifier = Modifier.padding(vertical = 4.dp))
+                                AdSlot(modifier = Modifier.padding(vertical = 4.dp))
                             }
                         }
                     }
@@ -416,7 +418,7 @@ private fun ReportBotDialog(
             Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                 Text(
                     "이 봇의 콘텐츠가 정책에 어긋나면 신고해 주세요. 검토 후 공개를 중단할 수 있어요.",
-                    color = textSecondary,
+                    color = TextSecondary,
                     fontSize = 13.sp,
                 )
                 ChatUgcPolicy.REASONS.forEach { r ->
@@ -464,14 +466,14 @@ private fun ChatEmptyState(onPick: (String) -> Unit) {
         Spacer(Modifier.height(12.dp))
         Text(
             text = "첫 메시지를 보내보세요",
-            color = textSecondary,
+            color = TextSecondary,
             fontSize = 15.sp,
             lineHeight = 22.sp,
         )
         Spacer(Modifier.height(4.dp))
         Text(
             text = "예: 야 오늘 뭐해? ㅋㅋ",
-            color = fadedSecondary,
+            color = FadedSecondary,
             fontSize = 13.sp,
             lineHeight = 18.sp,
         )
@@ -515,7 +517,7 @@ private fun ChatInputBar(
             .windowInsetsPadding(
                 WindowInsets.ime.union(WindowInsets.navigationBars),
             ),
-        color = makemeWhite,
+        color = MakemeWhite,
         shadowElevation = 4.dp,
     ) {
         Row(
@@ -531,7 +533,7 @@ private fun ChatInputBar(
                 modifier = Modifier
                     .weight(1f)
                     .heightIn(min = 44.dp, max = 120.dp)
-                    .clip(inputShape),
+                    .clip(InputShape),
                 enabled = true,
                 readOnly = false,
                 placeholder = { Text("메시지를 입력하세요") },
@@ -550,12 +552,12 @@ private fun ChatInputBar(
                 ),
                 singleLine = false,
                 maxLines = 4,
-                shape = inputShape,
+                shape = InputShape,
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedContainerColor = bgChat,
-                    unfocusedContainerColor = bgChat,
-                    focusedBorderColor = brand,
-                    unfocusedBorderColor = borderSubtle,
+                    focusedContainerColor = BgChat,
+                    unfocusedContainerColor = BgChat,
+                    focusedBorderColor = Brand,
+                    unfocusedBorderColor = BorderSubtle,
                 ),
             )
             IconButton(
@@ -564,7 +566,7 @@ private fun ChatInputBar(
                 modifier = Modifier
                     .size(44.dp)
                     .background(
-                        color = if (canSend) brand else disabledBg,
+                        color = if (canSend) Brand else DisabledBg,
                         shape = CircleShape,
                     )
                     .semantics {

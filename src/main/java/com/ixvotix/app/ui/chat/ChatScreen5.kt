@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 
 import com.ixvotix.app.ui.components.MakemeTopBar
 import com.ixvotix.app.ui.components.MiSpanIcon
-import com.ixvotix.app.ui.theme.makemeText
+import com.ixvotix.app.ui.theme.TextPrimary
 
 // ── Top bar ────────────────────────────────────────────────────────────────────
 
@@ -25,11 +25,11 @@ private fun ChatScreen5(onBack: () -> Unit, state: State<ChatUiState>, botName: 
     // leading letter has no such default, so it is empty when both names are blank.
     MakemeTopBar(
         title = state.value.botName.ifBlank { botName.ifBlank { "말투봇" } },
-        onBack = onBack,
-        leading = {
+        onBackClick = onBack,
+        content = {
             Text(
                 text = state.value.botName.ifBlank { botName }.take(1),
-                color = makemeText,
+                color = TextPrimary,
             )
         },
         actions = {
@@ -39,7 +39,7 @@ private fun ChatScreen5(onBack: () -> Unit, state: State<ChatUiState>, botName: 
                 IconButton(
                     onClick = { menuOpen.value = true },
                     modifier = Modifier.semantics { this.contentDescription = "더보기" },
-                ) { MiSpanIcon("more_horiz", color = makemeText, iconSize = 24.dp) }
+                ) { MiSpanIcon("more_horiz", color = TextPrimary, iconSize = 24.dp) }
                 DropdownMenu(
                     expanded = menuOpen.value,
                     onDismissRequest = { menuOpen.value = false },
@@ -47,12 +47,12 @@ private fun ChatScreen5(onBack: () -> Unit, state: State<ChatUiState>, botName: 
                     // Closes the menu before opening the report dialog, so the dropdown does not
                     // stay expanded under it.
                     DropdownMenuItem(
-                        text = { Text("신고하기", color = makemeText) },
+                        text = { Text("신고하기", color = TextPrimary) },
                         onClick = { menuOpen.value = false; reportOpen.value = true },
                     )
                     // Closes the menu the same way before raising the block confirmation.
                     DropdownMenuItem(
-                        text = { Text("이 말투봇과 대화 차단", color = makemeText) },
+                        text = { Text("이 말투봇과 대화 차단", color = TextPrimary) },
                         onClick = { menuOpen.value = false; blockOpen.value = true },
                     )
                 }
@@ -60,7 +60,7 @@ private fun ChatScreen5(onBack: () -> Unit, state: State<ChatUiState>, botName: 
             IconButton(
                 onClick = { pendingShare.value = "https://bots.example/b/" + botId },
                 modifier = Modifier.semantics { this.contentDescription = "공유하기" },
-            ) { MiSpanIcon("ios_share", color = makemeText, iconSize = 24.dp) }
+            ) { MiSpanIcon("ios_share", color = TextPrimary, iconSize = 24.dp) }
         },
     )
 }

@@ -14,8 +14,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.ixvotix.app.ui.theme.makemeAccent
-import com.ixvotix.app.ui.theme.makemeWhite
+import com.ixvotix.app.ui.theme.BrandMint
+import com.ixvotix.app.ui.theme.MakemeWhite
 
 @Composable
 private fun ColumnScope.ChatScreen7_1_1(vm: ChatViewModel, state: State<ChatUiState>) {
@@ -29,13 +29,13 @@ private fun ColumnScope.ChatScreen7_1_1(vm: ChatViewModel, state: State<ChatUiSt
         Text(
             text = state.value.error ?: "",
             modifier = Modifier.weight(1f),
-            color = makemeWhite,
+            color = MakemeWhite,
             fontSize = 14.sp,
             lineHeight = 19.sp,
         )
         // Clearing is left to the view model; this row keeps no local dismissed state.
         TextButton(onClick = { vm.dismissError() }) {
-            Text("닫기", color = makemeAccent, fontWeight = FontWeight.Bold)
+            Text("닫기", color = BrandMint, fontWeight = FontWeight.Bold)
         }
     }
 }

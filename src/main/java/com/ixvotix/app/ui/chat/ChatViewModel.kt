@@ -76,8 +76,8 @@ class ChatViewModel(
         val dateLabel = SimpleDateFormat("M월 d일", Locale.KOREAN).format(Date())
         val userMsg = Msg(
             text = text, isUser = true,
-            tsLabel = tsLabel,
-            dateLabel = dateLabel,
+            time = tsLabel,
+            date = dateLabel,
         )
         // Setting isTyping blocks further sends until the reply or the error clears it.
         _state.value = _state.value.copy(
@@ -99,7 +99,7 @@ class ChatViewModel(
                     // If the parser returns no bubbles, the whole reply is shown as a single
                     // bubble.
                     val appended = (if (bubbles.isEmpty()) listOf(result.data.reply) else bubbles).map { part ->
-                        Msg(text = part, isUser = false, tsLabel = tsLabel, dateLabel = dateLabel)
+                        Msg(text = part, isUser = false, time = tsLabel, date = dateLabel)
                     }
                     // The full raw reply is stored, not the split bubbles, so the next request
                     // sees the assistant turn as one message.
@@ -107,11 +107,13 @@ class ChatViewModel(
                     while (history.size > 20) history.removeAt(0)
 
                     assistantTurns += 1
+                    val messages = _state.value.messages + appended
 
                     _state.value = _state.value.copy(
-                        messages = _state.value.messages + appended,
+                        messages = messages,
                         isTyping = false,
-                        adAfterIndices = _state.value.adAfterIndices,
+                        adAfterIndices = if (ChatAdPolicy.shouldInsertAfterTurn(assistantTurns))
+                            _state.value.adAfterIndices + messages.lastIndex else _state.value.adAfterIndices,
                     )
                 }
                 is ApiResult.Error -> {

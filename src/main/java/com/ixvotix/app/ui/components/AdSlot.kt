@@ -21,28 +21,28 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.ixvotix.app.ui.theme.borderSubtle
-import com.ixvotix.app.ui.theme.cardShape
-import com.ixvotix.app.ui.theme.datePillBg
-import com.ixvotix.app.ui.theme.datePillText
-import com.ixvotix.app.ui.theme.makemeWhite
-import com.ixvotix.app.ui.theme.textPrimary
-import com.ixvotix.app.ui.theme.textSecondary
+import com.ixvotix.app.ui.theme.BorderSubtle
+import com.ixvotix.app.ui.theme.CardShape
+import com.ixvotix.app.ui.theme.DatePillBg
+import com.ixvotix.app.ui.theme.DatePillText
+import com.ixvotix.app.ui.theme.MakemeWhite
+import com.ixvotix.app.ui.theme.TextPrimary
+import com.ixvotix.app.ui.theme.TextSecondary
 
 /** 광고 자리. 지금은 비어 있는 안내 카드만 보여 준다. */
 @Composable
 fun AdSlot(modifier: Modifier = Modifier) {
     // Modifier order matters: clip comes before background so the white fill gets the rounded
-    // corners, and the border reuses cardShape to follow the same outline. Padding is applied last
+    // corners, and the border reuses CardShape to follow the same outline. Padding is applied last
     // so it sits inside the border and background. The card stays at least 88dp tall even when its
     // text is shorter.
     Column(
         modifier = modifier
             .fillMaxWidth()
             .heightIn(min = 88.dp)
-            .clip(cardShape)
-            .background(makemeWhite)
-            .border(1.dp, borderSubtle, cardShape)
+            .clip(CardShape)
+            .background(MakemeWhite)
+            .border(1.dp, BorderSubtle, CardShape)
             .semantics {
                 // Screen readers get this label for the card, stating that it is an ad unrelated
                 // to the conversation.
@@ -59,9 +59,9 @@ fun AdSlot(modifier: Modifier = Modifier) {
                 text = "광고",
                 modifier = Modifier
                     .clip(RoundedCornerShape(8.dp))
-                    .background(datePillBg)
+                    .background(DatePillBg)
                     .padding(horizontal = 8.dp, vertical = 3.dp),
-                color = datePillText,
+                color = DatePillText,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.SemiBold,
                 lineHeight = 14.sp,
@@ -69,7 +69,7 @@ fun AdSlot(modifier: Modifier = Modifier) {
             Spacer(Modifier.width(8.dp))
             Text(
                 text = "대화·프로필과 무관",
-                color = textSecondary,
+                color = TextSecondary,
                 fontSize = 11.sp,
                 lineHeight = 14.sp,
             )
@@ -77,7 +77,7 @@ fun AdSlot(modifier: Modifier = Modifier) {
         Text(
             text = "광고 준비 중",
             modifier = Modifier.padding(top = 8.dp),
-            color = textPrimary,
+            color = TextPrimary,
             fontSize = 15.sp,
             fontWeight = FontWeight.Medium,
             lineHeight = 22.sp,
@@ -85,7 +85,7 @@ fun AdSlot(modifier: Modifier = Modifier) {
         Text(
             text = "이 자리는 광고 지면입니다. 지금은 비어 있어요.",
             modifier = Modifier.padding(top = 2.dp),
-            color = textSecondary,
+            color = TextSecondary,
             fontSize = 12.sp,
             lineHeight = 16.sp,
         )

@@ -13,8 +13,8 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.ixvotix.app.ui.theme.avatarBg
-import com.ixvotix.app.ui.theme.makemeWhite
+import com.ixvotix.app.ui.theme.AvatarBg
+import com.ixvotix.app.ui.theme.MakemeWhite
 
 /**
  * 아바타 원 + BrandMark.
@@ -30,8 +30,8 @@ fun BotAvatar(
         modifier = Modifier
             .size(size)
             .clip(CircleShape)
-            .background(avatarBg)
-            .then(if (withBorder) Modifier.border(2.dp, makemeWhite, CircleShape) else Modifier)
+            .background(AvatarBg)
+            .then(if (withBorder) Modifier.border(2.dp, MakemeWhite, CircleShape) else Modifier)
             .semantics(mergeDescendants = false) { contentDescription = "봇 아바타" },
         contentAlignment = Alignment.Center,
     ) {

@@ -13,9 +13,9 @@ import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
-import com.ixvotix.app.ui.theme.avatarIcon
-import com.ixvotix.app.ui.theme.avatarWave
-import com.ixvotix.app.ui.theme.brandCream
+import com.ixvotix.app.ui.theme.AvatarIcon
+import com.ixvotix.app.ui.theme.AvatarWave
+import com.ixvotix.app.ui.theme.BrandCream
 
 /**
  * MAKEME 로고/아바타 아이콘.
@@ -27,9 +27,9 @@ import com.ixvotix.app.ui.theme.brandCream
 fun BrandMark(
     modifier: Modifier = Modifier,
     contentDescription: String? = null,
-    iconColor: Color = avatarIcon,
-    creamColor: Color = brandCream,
-    waveColor: Color = avatarWave,
+    iconColor: Color = AvatarIcon,
+    creamColor: Color = BrandCream,
+    waveColor: Color = AvatarWave,
 ) {
     // Semantics are added only when a description is given. With null, the mark has no label.
     val baseModifier = if (contentDescription != null) {

@@ -6,7 +6,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-import com.ixvotix.app.ui.theme.headerText
+import com.ixvotix.app.ui.theme.HeaderText
 
 /**
  * Each lambda is built once and shared by every caller. The back icon carries no label of its own.
@@ -18,6 +18,6 @@ internal object ComposableSingletonsMakemeTopBarKt {
 
     // 뒤로 가기 아이콘
     internal val lambda_2: @Composable () -> Unit = {
-        Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = headerText)
+        Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = HeaderText)
     }
 }

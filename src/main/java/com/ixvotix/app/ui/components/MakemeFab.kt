@@ -12,8 +12,8 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 
-import com.ixvotix.app.ui.theme.brand
-import com.ixvotix.app.ui.theme.onBrand
+import com.ixvotix.app.ui.theme.Brand
+import com.ixvotix.app.ui.theme.OnBrand
 
 /**
  * 브랜드 컬러 FAB — 새 봇 만들기.
@@ -26,8 +26,8 @@ fun MakemeFab(onClick: () -> Unit) {
         onClick = onClick,
         modifier = Modifier.semantics { contentDescription = "새 봇 만들기" },
         shape = RoundedCornerShape(12.dp),
-        containerColor = brand,
-        contentColor = onBrand,
+        containerColor = Brand,
+        contentColor = OnBrand,
     ) {
         // Null keeps the icon from being read out separately from the button's own label.
         Icon(imageVector = Icons.Filled.Add, contentDescription = null, modifier = Modifier.size(24.dp))

@@ -20,8 +20,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.ixvotix.app.ui.theme.headerBg
-import com.ixvotix.app.ui.theme.headerText
+import com.ixvotix.app.ui.theme.HeaderBg
+import com.ixvotix.app.ui.theme.HeaderText
 
 @Composable
 fun MakemeTopBar(
@@ -36,7 +36,7 @@ fun MakemeTopBar(
   Row(
     modifier = modifier
       .fillMaxWidth()
-      .background(headerBg)
+      .background(HeaderBg)
       .statusBarsPadding()
       .heightIn(min = 56.dp)
       .padding(horizontal = 4.dp),
@@ -47,7 +47,8 @@ fun MakemeTopBar(
       IconButton(
         onClick = onBackClick,
         modifier = Modifier.semantics { contentDescription = "뒤로가기" },
-      ) {}
+        content = ComposableSingletonsMakemeTopBarKt.lambda_2,
+      )
     } else {
       Box(modifier = Modifier.heightIn(min = 48.dp))
     }
@@ -63,7 +64,7 @@ fun MakemeTopBar(
       Text(
         text = title,
         modifier = Modifier.weight(1f),
-        color = headerText,
+        color = HeaderText,
         fontSize = 20.sp,
         fontWeight = FontWeight.Bold,
         letterSpacing = (-0.3).sp,

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.sp
-import com.ixvotix.app.ui.theme.textSecondary
+import com.ixvotix.app.ui.theme.TextSecondary
 
 /**
  * Any ActivityNotFoundException (no app can open the link) is swallowed, so the tap silently does
@@ -52,7 +52,7 @@ fun sharePlainText(context: Context, text: String, chooserTitle: String = "ê³µìœ
 @Composable
 fun PrivacyPolicyLink(
     modifier: Modifier = Modifier,
-    contentColor: Color = textSecondary,
+    contentColor: Color = TextSecondary,
 ) {
     val context = LocalContext.current
     Row(

@@ -23,10 +23,10 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
-import com.ixvotix.app.ui.theme.bubbleShapeReceived
-import com.ixvotix.app.ui.theme.cardShadow
-import com.ixvotix.app.ui.theme.datePillBg
-import com.ixvotix.app.ui.theme.makemeWhite
+import com.ixvotix.app.ui.theme.BubbleShapeReceived
+import com.ixvotix.app.ui.theme.CardShadow
+import com.ixvotix.app.ui.theme.DatePillBg
+import com.ixvotix.app.ui.theme.MakemeWhite
 
 @Composable
 fun TypingIndicator() {
@@ -37,9 +37,9 @@ fun TypingIndicator() {
     // readers a single label for the whole bubble.
     Row(
         modifier = Modifier
-            .shadow(1.dp, bubbleShapeReceived, ambientColor = cardShadow, spotColor = cardShadow)
-            .clip(bubbleShapeReceived)
-            .background(makemeWhite)
+            .shadow(1.dp, BubbleShapeReceived, ambientColor = CardShadow, spotColor = CardShadow)
+            .clip(BubbleShapeReceived)
+            .background(MakemeWhite)
             .padding(horizontal = 16.dp, vertical = 12.dp)
             .semantics { contentDescription = "상대가 입력 중" },
         horizontalArrangement = Arrangement.spacedBy(4.dp),
@@ -63,7 +63,7 @@ fun TypingIndicator() {
                     .size(8.dp)
                     .graphicsLayer { translationY = offsetY }
                     .clip(CircleShape)
-                    .background(datePillBg),
+                    .background(DatePillBg),
             )
         }
     }

@@ -27,7 +27,7 @@ object CreateWorkLog {
         return SCRIPT.mapIndexed { i, line ->
             WorkStep(
                 text = line.text,
-                active = i == activeIndex,
+                running = i == activeIndex,
                 done = i < activeIndex,
             )
         }

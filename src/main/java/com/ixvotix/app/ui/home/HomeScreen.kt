@@ -51,18 +51,18 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.ixvotix.app.ui.components.MakemeTopBar
 import com.ixvotix.app.ui.components.PrimaryButton
 import com.ixvotix.app.ui.components.PrivacyPolicyLink
-import com.ixvotix.app.ui.theme.bgChat
-import com.ixvotix.app.ui.theme.brand
-import com.ixvotix.app.ui.theme.borderSubtle
-import com.ixvotix.app.ui.theme.cardShape
-import com.ixvotix.app.ui.theme.errorContainerBg
-import com.ixvotix.app.ui.theme.errorContainerBorder
-import com.ixvotix.app.ui.theme.errorRed
-import com.ixvotix.app.ui.theme.inputShape
-import com.ixvotix.app.ui.theme.makemeWhite
-import com.ixvotix.app.ui.theme.onBrand
-import com.ixvotix.app.ui.theme.headlineHero
-import com.ixvotix.app.ui.theme.textSecondary
+import com.ixvotix.app.ui.theme.BgChat
+import com.ixvotix.app.ui.theme.Brand
+import com.ixvotix.app.ui.theme.BorderSubtle
+import com.ixvotix.app.ui.theme.CardShape
+import com.ixvotix.app.ui.theme.ErrorContainerBg
+import com.ixvotix.app.ui.theme.ErrorContainerBorder
+import com.ixvotix.app.ui.theme.ErrorRed
+import com.ixvotix.app.ui.theme.InputShape
+import com.ixvotix.app.ui.theme.MakemeWhite
+import com.ixvotix.app.ui.theme.OnBrand
+import com.ixvotix.app.ui.theme.HeadlineHero
+import com.ixvotix.app.ui.theme.TextSecondary
 
 @Composable
 fun HomeScreen(
@@ -78,14 +78,14 @@ fun HomeScreen(
     val len = conversation.length
     // These are plain property reads, not collected flows. They are re-read each time this
     // function recomposes, which the four collected flows above trigger.
-    val valid = vm.isValid
+    val valid = vm.isValid()
     val validationMessage = vm.validationMessage
     val focusManager = LocalFocusManager.current
     // This uses remember, not rememberSaveable, so an open example dialog closes on configuration
     // change.
     var showSampleDialog by remember { mutableStateOf(false) }
 
-    Column(modifier = Modifier.fillMaxSize().background(bgChat)) {
+    Column(modifier = Modifier.fillMaxSize().background(BgChat)) {
         MakemeTopBar("말투봇", null)
 
         // imePadding comes after verticalScroll, so the keyboard inset is added to the scrolled
@@ -102,14 +102,14 @@ fun HomeScreen(
             Column {
                 Text(
                     "대화 기록 붙여넣으면\n그 말투 챗봇이 생겨요",
-                    style = headlineHero,
+                    style = HeadlineHero,
                 )
                 Spacer(Modifier.height(4.dp))
                 // This line is always visible under the headline and does not depend on any state.
                 Text(
                     "카카오·카카오톡과 제휴되어 있지 않아요",
                     fontSize = 14.sp,
-                    color = textSecondary,
+                    color = TextSecondary,
                     lineHeight = 20.sp,
                 )
             }
@@ -126,19 +126,19 @@ fun HomeScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .heightIn(min = 52.dp),
-                shape = inputShape,
+                shape = InputShape,
                 colors = OutlinedTextFieldDefaults.colors(
-                    focusedContainerColor = makemeWhite,
-                    unfocusedContainerColor = makemeWhite,
-                    focusedBorderColor = brand,
-                    unfocusedBorderColor = borderSubtle,
+                    focusedContainerColor = MakemeWhite,
+                    unfocusedContainerColor = MakemeWhite,
+                    focusedBorderColor = Brand,
+                    unfocusedBorderColor = BorderSubtle,
                 ),
             )
 
             // Conversation card
             Card(
-                shape = cardShape,
-                colors = CardDefaults.cardColors(containerColor = makemeWhite),
+                shape = CardShape,
+                colors = CardDefaults.cardColors(containerColor = MakemeWhite),
                 elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
                 modifier = Modifier.fillMaxWidth(),
             ) {
@@ -153,7 +153,7 @@ fun HomeScreen(
                             fontSize = 13.sp,
                             fontWeight = FontWeight.Bold,
                             letterSpacing = 0.2.sp,
-                            color = textSecondary,
+                            color = TextSecondary,
                         )
                         // This shows the raw length even past the limit, for example "31000 /
                         // 30000".
@@ -163,13 +163,13 @@ fun HomeScreen(
                             color = when {
                                 // An empty field keeps the neutral colour, so a fresh screen does
                                 // not open with a red counter even though 0 is below 300.
-                                len == 0 -> textSecondary
-                                len < 300 -> errorRed
+                                len == 0 -> TextSecondary
+                                len < 300 -> ErrorRed
                                 // The counter turns red from 28001, before the 30000 limit the
                                 // hint checks. So 29000 shows a red counter but no length hint,
                                 // and only the view model decides whether the button is enabled.
-                                len > 28000 -> errorRed   // warning threshold
-                                else -> textSecondary
+                                len > 28000 -> ErrorRed   // warning threshold
+                                else -> TextSecondary
                             },
                             lineHeight = 16.sp,
                         )
@@ -191,10 +191,10 @@ fun HomeScreen(
                         maxLines = 12,
                         shape = RoundedCornerShape(12.dp),
                         colors = OutlinedTextFieldDefaults.colors(
-                            focusedContainerColor = makemeWhite,
-                            unfocusedContainerColor = makemeWhite,
-                            focusedBorderColor = brand,
-                            unfocusedBorderColor = borderSubtle,
+                            focusedContainerColor = MakemeWhite,
+                            unfocusedContainerColor = MakemeWhite,
+                            focusedBorderColor = Brand,
+                            unfocusedBorderColor = BorderSubtle,
                         ),
                         modifier = Modifier
                             .fillMaxWidth()
@@ -233,8 +233,8 @@ fun HomeScreen(
                 // error card even if validationMessage is set.
                 Card(
                     shape = RoundedCornerShape(8.dp),
-                    colors = CardDefaults.cardColors(containerColor = errorContainerBg),
-                    border = BorderStroke(1.dp, errorContainerBorder),
+                    colors = CardDefaults.cardColors(containerColor = ErrorContainerBg),
+                    border = BorderStroke(1.dp, ErrorContainerBorder),
                     modifier = Modifier.fillMaxWidth(),
                 ) {
                     Row(
@@ -246,12 +246,12 @@ fun HomeScreen(
                             Icons.Filled.Error,
                             contentDescription = null,
                             modifier = Modifier.size(16.dp),
-                            tint = errorRed,
+                            tint = ErrorRed,
                         )
                         Text(
                             validationMessage,
                             fontSize = 13.sp,
-                            color = errorRed,
+                            color = ErrorRed,
                             lineHeight = 18.sp,
                         )
                     }
@@ -277,7 +277,7 @@ fun HomeScreen(
                     Text(
                         hint,
                         fontSize = 12.sp,
-                        color = textSecondary,
+                        color = TextSecondary,
                         lineHeight = 16.sp,
                         textAlign = TextAlign.Center,
                         modifier = Modifier.fillMaxWidth(),
@@ -303,9 +303,9 @@ fun HomeScreen(
                     checked = consent,
                     onCheckedChange = vm::setConsent,
                     colors = CheckboxDefaults.colors(
-                        checkedColor = brand,
-                        uncheckedColor = textSecondary,
-                        checkmarkColor = onBrand,
+                        checkedColor = Brand,
+                        uncheckedColor = TextSecondary,
+                        checkmarkColor = OnBrand,
                     ),
                 )
                 Text(
@@ -313,7 +313,7 @@ fun HomeScreen(
                         "원문·프로필·채팅 기억은 90일 보관됩니다.\n" +
                         "공유 링크로도 대화할 수 있습니다.",
                     fontSize = 12.sp,
-                    color = textSecondary,
+                    color = TextSecondary,
                     lineHeight = 16.sp,
                     modifier = Modifier.weight(1f),
                 )
@@ -336,15 +336,15 @@ fun HomeScreen(
                     checked = thirdPartyConsent,
                     onCheckedChange = vm::setThirdPartyConsent,
                     colors = CheckboxDefaults.colors(
-                        checkedColor = brand,
-                        uncheckedColor = textSecondary,
-                        checkmarkColor = onBrand,
+                        checkedColor = Brand,
+                        uncheckedColor = TextSecondary,
+                        checkmarkColor = OnBrand,
                     ),
                 )
                 Text(
                     text = "대화 상대방에게 동의를 받았거나, 내 발화만 붙여넣었습니다.",
                     fontSize = 12.sp,
-                    color = textSecondary,
+                    color = TextSecondary,
                     lineHeight = 16.sp,
                     modifier = Modifier.weight(1f),
                 )
@@ -368,7 +368,7 @@ fun HomeScreen(
             Text(
                 "원문·프로필·채팅 기억은 90일 후 삭제돼요.\n앱 삭제 시 봇 목록이 안 보일 수 있어요.",
                 fontSize = 12.sp,
-                color = textSecondary,
+                color = TextSecondary,
                 lineHeight = 16.sp,
                 textAlign = TextAlign.Center,
                 modifier = Modifier

@@ -1,0 +1,41 @@
+package com.ixvotix.app
+
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.ixvotix.stubs.ApiServer
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Starts MainActivity against the API replacement (stubs/), started once for the test JVM. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    /** Waits for the OkHttp calls on Dispatchers.IO, which the rule does not wait for. */
+    fun waitFor(text: String, substring: Boolean = false): SemanticsNodeInteraction {
+        rule.waitUntil(10_000) {
+            rule.onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+        }
+        return rule.onAllNodesWithText(text, substring = substring)[0]
+    }
+
+    fun click(text: String) = rule.onNodeWithText(text).performClick()
+
+    companion object {
+        val server: ApiServer by lazy {
+            ApiServer().also { it.start(); System.setProperty("ixvotix.api.base", it.baseUrl) }
+        }
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server
+        }
+    }
+}

@@ -5,6 +5,10 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.ixvotix.app.data.ApiClient
+import com.ixvotix.app.data.ApiResult
+import com.ixvotix.app.data.DeviceIdStore
+import com.ixvotix.app.ui.home.HomeViewModel
 import com.ixvotix.stubs.ApiServer
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -26,6 +30,12 @@ abstract class AppTest {
     }
 
     fun click(text: String) = rule.onNodeWithText(text).performClick()
+
+    val deviceId: String get() = DeviceIdStore(rule.activity).getDeviceId()
+
+    /** Makes a bot of this device's straight through the API; returns its id. */
+    fun makeBot(speaker: String, conversation: String = HomeViewModel.SAMPLE_CONVERSATION): String =
+        (ApiClient().createBot(conversation, speaker, deviceId, "", true, true) as ApiResult.Success).data.id
 
     companion object {
         val server: ApiServer by lazy {

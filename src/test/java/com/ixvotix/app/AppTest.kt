@@ -5,6 +5,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import com.ixvotix.app.data.ApiClient
 import com.ixvotix.app.data.ApiResult
 import com.ixvotix.app.data.DeviceIdStore
@@ -30,6 +31,10 @@ abstract class AppTest {
     }
 
     fun click(text: String) = rule.onNodeWithText(text).performClick()
+
+    /** Clicks a node of a scrolled screen, scrolling to it first. */
+    fun tap(text: String, substring: Boolean = true) =
+        rule.onNodeWithText(text, substring).performScrollTo().performClick()
 
     val deviceId: String get() = DeviceIdStore(rule.activity).getDeviceId()
 

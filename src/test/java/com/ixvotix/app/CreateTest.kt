@@ -1,8 +1,6 @@
 package com.ixvotix.app
 
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import com.ixvotix.app.data.ApiClient
 import com.ixvotix.app.data.DeviceIdStore
 import com.ixvotix.app.ui.create.CreateWorkLog
@@ -14,8 +12,6 @@ import org.junit.Test
 
 class CreateTest : AppTest() {
     private val store get() = DeviceIdStore(rule.activity)
-
-    private fun tap(text: String) = rule.onNodeWithText(text, substring = true).performScrollTo().performClick()
 
     private fun fillAndCreate() {
         tap("샘플 대화 채워넣기")

@@ -7,7 +7,6 @@ import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import com.ixvotix.app.ui.home.HomeViewModel
@@ -18,7 +17,6 @@ import org.robolectric.Shadows.shadowOf
 class HomeTest : AppTest() {
     private fun field(index: Int) = rule.onAllNodes(hasSetTextAction())[index]
     private fun button() = rule.onNodeWithText("봇 만들기", substring = true).performScrollTo()
-    private fun tap(text: String, substring: Boolean = true) = rule.onNodeWithText(text, substring).performScrollTo().performClick()
     private fun hint(text: String) = rule.onAllNodesWithText(text)[0].assertExists()
 
     /** Job 2: the counter, the hints in their order, and the button only enabled when all pass. */

@@ -2,6 +2,7 @@ package com.ixvotix.app.ui.components
 
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.StartOffset
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
 import androidx.compose.animation.core.rememberInfiniteTransition
@@ -52,8 +53,9 @@ fun TypingIndicator() {
                 initialValue = 0f,
                 targetValue = -4f,
                 animationSpec = infiniteRepeatable(
-                    animation = tween(600, delayMillis = index * 150, easing = FastOutSlowInEasing),
+                    animation = tween(600, easing = FastOutSlowInEasing),
                     repeatMode = RepeatMode.Reverse,
+                    initialStartOffset = StartOffset(index * 150),
                 ),
                 label = "dot$index",
             )

@@ -1,5 +1,7 @@
 package com.ixvotix.app
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -35,6 +37,12 @@ abstract class AppTest {
     /** Clicks a node of a scrolled screen, scrolling to it first. */
     fun tap(text: String, substring: Boolean = true) =
         rule.onNodeWithText(text, substring).performScrollTo().performClick()
+
+    /** The window as the screen draws it (with @GraphicsMode NATIVE). */
+    fun picture(): Bitmap = rule.runOnUiThread {
+        val view = rule.activity.window.decorView
+        Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+    }
 
     val deviceId: String get() = DeviceIdStore(rule.activity).getDeviceId()
 

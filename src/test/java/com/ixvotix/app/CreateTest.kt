@@ -1,5 +1,6 @@
 package com.ixvotix.app
 
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import com.ixvotix.app.data.ApiClient
 import com.ixvotix.app.data.DeviceIdStore
@@ -8,7 +9,9 @@ import java.net.InetAddress
 import java.net.ServerSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 
 class CreateTest : AppTest() {
     private val store get() = DeviceIdStore(rule.activity)
@@ -31,8 +34,9 @@ class CreateTest : AppTest() {
         assertEquals("", CreateTransfer.conversation)
     }
 
-    /** While the server works: the phase, the disclaimer and the steps; cancel drops the draft. */
+    /** While the server works: the phase, the disclaimer, the steps and the back arrow; cancel drops the draft. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun waitingAndCancel() {
         ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { silent ->
             System.setProperty("ixvotix.api.base", "http://127.0.0.1:${silent.localPort}")
@@ -41,6 +45,12 @@ class CreateTest : AppTest() {
                 waitFor("대화 읽는 중…")
                 rule.onNodeWithText(CreateWorkLog.DISCLAIMER).assertExists()
                 rule.onNodeWithText("발화 분리").assertExists()
+                val back = rule.onNodeWithContentDescription("뒤로가기").fetchSemanticsNode().boundsInWindow
+                val shot = picture()
+                val colours = (back.left.toInt() until back.right.toInt()).flatMap { x ->
+                    (back.top.toInt() until back.bottom.toInt()).map { y -> shot.getPixel(x, y) }
+                }
+                assertTrue("the back arrow is drawn", colours.toSet().size > 1)
                 assertEquals("준호", store.loadCreateDraft()?.speaker)
                 tap("취소")
                 waitFor("샘플 대화 채워넣기", substring = true)

@@ -1,7 +1,6 @@
 package com.ixvotix.app
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.onNodeWithText
 import java.io.File
@@ -15,7 +14,7 @@ class StartTest : AppTest() {
     fun startsOnHomeAndTabsSwitch() {
         rule.onNodeWithText("대화 기록 붙여넣으면\n그 말투 챗봇이 생겨요").assertExists()
         rule.onNodeWithText("홈").assertIsSelected()
-        savePicture(File("target/home.png"))
+        File("target/home.png").outputStream().use { picture().compress(Bitmap.CompressFormat.PNG, 100, it) }
 
         click("내 봇")
         waitFor("아직 만든 봇이 없어요")
@@ -23,14 +22,5 @@ class StartTest : AppTest() {
         rule.onNodeWithText("내 봇").assertIsSelected()
         click("홈")
         rule.onNodeWithText("대화 기록 붙여넣으면\n그 말투 챗봇이 생겨요").assertExists()
-    }
-
-    private fun savePicture(file: File) {
-        rule.runOnUiThread {
-            val view = rule.activity.window.decorView
-            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-            view.draw(Canvas(bitmap))
-            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
     }
 }

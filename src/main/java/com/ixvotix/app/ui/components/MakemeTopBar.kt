@@ -47,7 +47,7 @@ fun MakemeTopBar(
       IconButton(
         onClick = onBackClick,
         modifier = Modifier.semantics { contentDescription = "뒤로가기" },
-        content = ComposableSingletonsMakemeTopBarKt.lambda_2,
+        content = MakemeTopBarSlots.backIcon,
       )
     } else {
       Box(modifier = Modifier.heightIn(min = 48.dp))

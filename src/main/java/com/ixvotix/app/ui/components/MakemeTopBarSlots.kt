@@ -11,13 +11,13 @@ import com.ixvotix.app.ui.theme.HeaderText
 /**
  * Each lambda is built once and shared by every caller. The back icon carries no label of its own.
  */
-internal object ComposableSingletonsMakemeTopBarKt {
+internal object MakemeTopBarSlots {
 
     // 빈 actions 슬롯
-    internal val lambda_1: @Composable RowScope.() -> Unit = {}
+    internal val emptyActions: @Composable RowScope.() -> Unit = {}
 
     // 뒤로 가기 아이콘
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = HeaderText)
     }
 }

@@ -18,7 +18,7 @@ import com.ixvotix.app.ui.theme.BrandMint
 import com.ixvotix.app.ui.theme.MakemeWhite
 
 @Composable
-private fun ColumnScope.ChatScreen7_1_1(vm: ChatViewModel, state: State<ChatUiState>) {
+private fun ColumnScope.ChatErrorRow(vm: ChatViewModel, state: State<ChatUiState>) {
     Row(
         modifier = Modifier.padding(10.dp),
         verticalAlignment = Alignment.CenterVertically,

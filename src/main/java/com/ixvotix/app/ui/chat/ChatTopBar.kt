@@ -20,7 +20,7 @@ import com.ixvotix.app.ui.theme.TextPrimary
 // ── Top bar ────────────────────────────────────────────────────────────────────
 
 @Composable
-private fun ChatScreen5(onBack: () -> Unit, state: State<ChatUiState>, botName: String, botId: String, menuOpen: MutableState<Boolean>, reportOpen: MutableState<Boolean>, blockOpen: MutableState<Boolean>, pendingShare: MutableState<String?>) {
+private fun ChatTopBar(onBack: () -> Unit, state: State<ChatUiState>, botName: String, botId: String, menuOpen: MutableState<Boolean>, reportOpen: MutableState<Boolean>, blockOpen: MutableState<Boolean>, pendingShare: MutableState<String?>) {
     // The title prefers the name in UI state, then the passed-in name, then a fixed default. The
     // leading letter has no such default, so it is empty when both names are blank.
     MakemeTopBar(

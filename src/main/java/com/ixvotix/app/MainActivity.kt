@@ -45,6 +45,7 @@ import com.ixvotix.app.ui.mybots.MyBotsScreen
 import com.ixvotix.app.ui.mybots.MyBotsViewModel
 import com.ixvotix.app.ui.theme.BgChat
 import com.ixvotix.app.ui.theme.MakemeTheme
+import com.ixvotix.app.ui.theme.Motion
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,7 +84,7 @@ fun AppNav() {
 
     // Slide in from a quarter of the width while fading in (200ms)
     val enterTransition: AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition = {
-        slideInHorizontally(tween(200)) { fullWidth -> fullWidth / 4 } + fadeIn(tween(200))
+        slideInHorizontally(tween(Motion.ScreenTransitionMs)) { fullWidth -> fullWidth / 4 } + fadeIn(tween(Motion.ScreenTransitionMs))
     }
 
     // With zero content insets, innerPadding comes only from the bottom bar, and consuming it
@@ -113,7 +114,7 @@ fun AppNav() {
             navController = navController,
             startDestination = "home",
             enterTransition = enterTransition,
-            exitTransition = { fadeOut(tween(200)) },
+            exitTransition = { fadeOut(tween(Motion.ScreenTransitionMs)) },
             modifier = Modifier.padding(innerPadding).consumeWindowInsets(innerPadding),
         ) {
             composable("home") {

@@ -245,7 +245,7 @@ fun ChatScreen(
                 .padding(pad),
         ) {
             Text(
-                text = "이 봇은 AI가 말투를 재현한 것이며, 실존 인물이 대화하는 것이 아닙니다.",
+                text = ChatUgcPolicy.AI_DISCLOSURE,
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(MakemeWhite)

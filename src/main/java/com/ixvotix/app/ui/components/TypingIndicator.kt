@@ -28,6 +28,7 @@ import com.ixvotix.app.ui.theme.BubbleShapeReceived
 import com.ixvotix.app.ui.theme.CardShadow
 import com.ixvotix.app.ui.theme.DatePillBg
 import com.ixvotix.app.ui.theme.MakemeWhite
+import com.ixvotix.app.ui.theme.Motion
 
 @Composable
 fun TypingIndicator() {
@@ -55,7 +56,7 @@ fun TypingIndicator() {
                 animationSpec = infiniteRepeatable(
                     animation = tween(600, easing = FastOutSlowInEasing),
                     repeatMode = RepeatMode.Reverse,
-                    initialStartOffset = StartOffset(index * 150),
+                    initialStartOffset = StartOffset(index * Motion.TypingStaggerMs),
                 ),
                 label = "dot$index",
             )

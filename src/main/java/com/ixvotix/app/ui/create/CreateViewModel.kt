@@ -94,13 +94,12 @@ class CreateViewModel(
         // NUL separators keep ("ab", "c") and ("a", "bc") from hashing alike; a null ID becomes
         // the text "null".
         val seed = "$conversation\u0000$speaker\u0000$deviceId"
-        val digest = runCatching {
+        return runCatching {
             MessageDigest.getInstance("SHA-256")
                 .digest(seed.toByteArray())
                 .take(8)
                 .joinToString("") { "%02x".format(it) }
-        }.getOrElse { return "" }
-        return digest
+        }.getOrElse { "" }
     }
 
     /**

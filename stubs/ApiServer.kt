@@ -27,7 +27,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 
 /** 봇 생성·조회·삭제·채팅·신고와 요청 수 제한을 하는 메모리 서버. */
-class ApiServer(port: Int = 0, private val maxRequestsPerMinute: Int = 60) {
+class ApiServer(port: Int = 0, val maxRequestsPerMinute: Int = 60) {
 
     /** 만들어진 봇. turns는 대화의 (화자, 내용) 순서 그대로다. */
     private class Bot(

@@ -46,6 +46,19 @@ abstract class AppTest {
 
     val deviceId: String get() = DeviceIdStore(rule.activity).getDeviceId()
 
+    /** Runs block with the app pointed at base instead of the replacement server. */
+    fun withApiBase(base: String, block: () -> Unit) {
+        System.setProperty("ixvotix.api.base", base)
+        try {
+            block()
+        } finally {
+            System.setProperty("ixvotix.api.base", server.baseUrl)
+        }
+    }
+
+    /** Uses up this device's requests for the minute, so the server answers the next one with 429. */
+    fun useUpRequests() = ApiClient().let { api -> repeat(server.maxRequestsPerMinute) { api.myBots(deviceId) } }
+
     /** Makes a bot of this device's straight through the API; returns its id. */
     fun makeBot(speaker: String, conversation: String = HomeViewModel.SAMPLE_CONVERSATION): String =
         (ApiClient().createBot(conversation, speaker, deviceId, "", true, true) as ApiResult.Success).data.id

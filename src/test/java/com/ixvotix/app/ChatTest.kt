@@ -66,8 +66,7 @@ class ChatTest : AppTest() {
     @Test
     fun failedSendAndLimit() {
         openChat()
-        val api = ApiClient()
-        repeat(60) { api.myBots(deviceId) }
+        useUpRequests()
         click("ㅋㅋㅋ 놀자")
         send()
         waitFor("요청이 너무 많아요. 잠시 후 다시 시도해주세요. (약 1분 후)")

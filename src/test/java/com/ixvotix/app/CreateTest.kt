@@ -2,7 +2,6 @@ package com.ixvotix.app
 
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
-import com.ixvotix.app.data.ApiClient
 import com.ixvotix.app.data.DeviceIdStore
 import com.ixvotix.app.ui.create.CreateWorkLog
 import java.net.InetAddress
@@ -39,8 +38,7 @@ class CreateTest : AppTest() {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun waitingAndCancel() {
         ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { silent ->
-            System.setProperty("ixvotix.api.base", "http://127.0.0.1:${silent.localPort}")
-            try {
+            withApiBase("http://127.0.0.1:${silent.localPort}") {
                 fillAndCreate()
                 waitFor("대화 읽는 중…")
                 rule.onNodeWithText(CreateWorkLog.DISCLAIMER).assertExists()
@@ -55,8 +53,6 @@ class CreateTest : AppTest() {
                 tap("취소")
                 waitFor("샘플 대화 채워넣기", substring = true)
                 assertNull(store.loadCreateDraft())
-            } finally {
-                System.setProperty("ixvotix.api.base", server.baseUrl)
             }
         }
     }
@@ -64,8 +60,7 @@ class CreateTest : AppTest() {
     /** A refused create shows the message and the wait, and retry asks the server again. */
     @Test
     fun failureShowsWaitAndRetries() {
-        val api = ApiClient()
-        repeat(60) { api.myBots(store.getDeviceId()) }
+        useUpRequests()
         fillAndCreate()
         waitFor("요청이 너무 많아요. 잠시 후 다시 시도해주세요.")
         waitFor("초 후에 다시 시도할 수 있어요", substring = true)

@@ -34,13 +34,10 @@ class MyBotsTest : AppTest() {
     /** Without the server the list shows the error and a way to try again. */
     @Test
     fun errorState() {
-        System.setProperty("ixvotix.api.base", "http://127.0.0.1:1")
-        try {
+        withApiBase("http://127.0.0.1:1") {
             click("내 봇")
             waitFor("네트워크를 확인해주세요.")
             rule.onNodeWithText("다시 시도").assertExists()
-        } finally {
-            System.setProperty("ixvotix.api.base", server.baseUrl)
         }
     }
 
